@@ -1,0 +1,5 @@
+package com.j.util.test;
+
+public interface IFuncWrapper {
+    public void runTest();
+}
