@@ -23,6 +23,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -33,9 +34,6 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.betwixt.io.BeanReader;
 import org.apache.commons.betwixt.io.BeanWriter;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * 说明：通用工具方法；
@@ -684,7 +682,7 @@ public class ComUtil {
 	public static String base64Encode(String content){
 		String encoded = null;
 		try{
-			encoded = new BASE64Encoder().encode(content.getBytes("GBK"));
+			encoded = Base64.getMimeEncoder().encodeToString(content.getBytes("GBK"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -701,7 +699,7 @@ public class ComUtil {
 	public static String base64Decode(String content){
 		String decoded = null; 
 		try{
-			decoded = new String(new BASE64Decoder().decodeBuffer(content),"GBK");
+			decoded = new String(Base64.getMimeDecoder().decode(content),"GBK");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -796,7 +794,7 @@ public class ComUtil {
 				nBytes = is.read(buf);
 			}while(nBytes > 0);
 			
-			return new BASE64Encoder().encodeBuffer(buf);
+			return Base64.getMimeEncoder().encodeToString(buf);
 		} catch (IOException e) {
 			JLogging.instance().error(100,e);
 			return null;
