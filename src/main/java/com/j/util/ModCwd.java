@@ -43,7 +43,7 @@ public class ModCwd {
 			pos = exPath.lastIndexOf("jar!/");
 			exPath = exPath.substring(0, pos);
             exPath = ComUtil.getPathOnly(exPath);
-            exPath = Pattern.compile("^jar:file:/", Pattern.CASE_INSENSITIVE).matcher(exPath).replaceFirst("");
+            exPath = Pattern.compile("^jar:file:(/(?=[A-Za-z]:))?", Pattern.CASE_INSENSITIVE).matcher(exPath).replaceFirst("");
 		}
 		else {
 			// The dot is escaped because in a regex it matches any character. "com.j.util" becomes
@@ -60,7 +60,7 @@ public class ModCwd {
 		}
 		
 		
-		exPath = Pattern.compile("file:/", Pattern.CASE_INSENSITIVE).matcher(exPath).replaceFirst("");
+		exPath = Pattern.compile("file:(/(?=[A-Za-z]:))?", Pattern.CASE_INSENSITIVE).matcher(exPath).replaceFirst("");
         exPath = Pattern.compile("^jar:", Pattern.CASE_INSENSITIVE).matcher(exPath).replaceFirst("");
 		JLogging.instance().log(120,"exPath="+exPath);
 		return exPath;
