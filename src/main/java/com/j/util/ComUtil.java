@@ -839,7 +839,7 @@ public class ComUtil {
 		return sb.toString();
 	}
 	public static String getCountHql(String hql){
-		return " select count (*) " + removeSelect(removeOrders(hql));
+		return " select count(*) " + removeSelect(removeOrders(hql));
 	}
 	
 	/**

@@ -123,6 +123,8 @@ public class HibernateSessionFactory {
 		try {
 			System.out.println("*************** rebuildSessionFactory ...");
 
+			// a fresh configuration, else the mappings read before are duplicates
+			configuration = new Configuration();
 			configuration.configure(configFile);
 			sessionFactory = configuration.buildSessionFactory();
 		} catch (Exception e) {

@@ -55,7 +55,7 @@ public class JHibUtil {
             BigDecimal bd = (BigDecimal) obj;
             totalCount[0] = new Integer(bd.intValue());
         } else {
-            totalCount[0] = (Integer)obj;
+            totalCount[0] = ((Number) obj).intValue();
         }
         JLogging.instance().log(120, "djPagedQueryBySql totalCount=" + totalCount[0].intValue());
         if (totalCount[0].intValue() < 1) {
