@@ -121,7 +121,7 @@ public class ChecksumFileWorker {
 			endTick = Calendar.getInstance().getTimeInMillis();
 			long usedSec = (endTick - startTick) / 1000;
 			checksumMonitorOwner.onChecksumComplete(showFileName, showFilePath,
-					destFilePath, totalLen, usedSec);
+					destFilePath, usedSec, totalLen);
 		} catch (Exception e) {
 			// Exceptions are swallowed; md5 stays null and the caller reports the failure.
 			e.printStackTrace();
