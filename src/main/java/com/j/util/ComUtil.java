@@ -568,7 +568,7 @@ public class ComUtil {
 				} else if (OS.indexOf("linux") > -1
 						|| OS.indexOf("aix") > -1 || OS.indexOf("unix") > -1
 						|| OS.indexOf("mac os x") > -1) {
-					p = Runtime.getRuntime().exec("/bin/sh -c set");
+					p = Runtime.getRuntime().exec("env");
 				}
 				BufferedReader br = new BufferedReader(new InputStreamReader(p
 						.getInputStream()));
@@ -986,7 +986,7 @@ public class ComUtil {
 		else//1.早0-1 晚1-2
 			h.setDayPeriod(iHr < 11 ? 1 : 2);
 		
-		h.setDayNumWeek(cl.get(Calendar.DAY_OF_WEEK));
+		h.setDayNumWeek(cl.get(Calendar.DAY_OF_WEEK) - 1);
 		h.setDayNumMonth(cl.get(Calendar.DAY_OF_MONTH));
 		h.setDayNumYear(cl.get(Calendar.DAY_OF_YEAR));
 		h.setDayNumEpoch(null);
@@ -1001,7 +1001,7 @@ public class ComUtil {
 		h.setQuarter(mapQuarterFromMonthNumber(monthNum));
 		h.setHalf(mapYearHalfFromMonthNumber(monthNum));
 		//1.	1-5
-		int dayOfWeek = cl.get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = cl.get(Calendar.DAY_OF_WEEK) - 1;
 		h.setIsWeekday(dayOfWeek >= 1 && dayOfWeek <= 5 ? 1 : 2 );
 		
 		//分析人员自行处理
@@ -1028,7 +1028,7 @@ public class ComUtil {
 		else//1.早0-1 晚1-2
 			h.setDayPeriod(iHr < 11 ? 1 : 2);
 		
-		h.setDayNumWeek(cl.get(Calendar.DAY_OF_WEEK));
+		h.setDayNumWeek(cl.get(Calendar.DAY_OF_WEEK) - 1);
 		h.setDayNumMonth(cl.get(Calendar.DAY_OF_MONTH));
 		h.setDayNumYear(cl.get(Calendar.DAY_OF_YEAR));
 		h.setDayNumEpoch(null);
@@ -1043,7 +1043,7 @@ public class ComUtil {
 		h.setQuarter(mapQuarterFromMonthNumber(monthNum));
 		h.setHalf(mapYearHalfFromMonthNumber(monthNum));
 		//1.	1-5
-		int dayOfWeek = cl.get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = cl.get(Calendar.DAY_OF_WEEK) - 1;
 		h.setIsWeekday(dayOfWeek >= 1 && dayOfWeek <= 5 ? 1 : 2 );
 		
 		//分析人员自行处理
@@ -1063,7 +1063,7 @@ public class ComUtil {
 		
 		h.setTimeStampValue(theTime);
 		
-		h.setDayNumWeek(cl.get(Calendar.DAY_OF_WEEK));
+		h.setDayNumWeek(cl.get(Calendar.DAY_OF_WEEK) - 1);
 		h.setDayNumMonth(cl.get(Calendar.DAY_OF_MONTH));
 		h.setDayNumYear(cl.get(Calendar.DAY_OF_YEAR));
 		h.setDayNumEpoch(null);
@@ -1078,7 +1078,7 @@ public class ComUtil {
 		h.setQuarter(mapQuarterFromMonthNumber(monthNum));
 		h.setHalf(mapYearHalfFromMonthNumber(monthNum));
 		//1.	1-5
-		int dayOfWeek = cl.get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = cl.get(Calendar.DAY_OF_WEEK) - 1;
 		h.setIsWeekday(dayOfWeek >= 1 && dayOfWeek <= 5 ? 1 : 2 );
 		
 		//分析人员自行处理
