@@ -1225,6 +1225,9 @@ public class ComUtil {
 	 * @return 返回周期速率
 	 */
 	public static double calcPeriodRate(double dBytes, long periodMills) {
+		if(periodMills == 0)
+			return 0;
+		
 		double periodRate = (dBytes * 1000) / periodMills;
 		
 		return periodRate;

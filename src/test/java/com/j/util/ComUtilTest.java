@@ -127,6 +127,7 @@ public class ComUtilTest {
 		assertEquals("0 秒", ComUtil.formatTimeDuration(0));
 		assertEquals("0.000", ComUtil.formatPeriodRate(0.05));
 		assertEquals("2.00 KBps", ComUtil.formatPeriodRate(2048));
+		assertEquals("0.000", ComUtil.formatPeriodRate(ComUtil.calcPeriodRate(4096, 0)));
 		assertEquals("1.00 MBps", ComUtil.formatCommonRate(1024 * 1024, 1000));
 		assertEquals("0.000", ComUtil.formatCommonRate(1024, 0));
 		assertEquals("500 Bps", ComUtil.formatCommonRateWithSecs(1000, 2));
