@@ -66,6 +66,7 @@ public class CmdExecTest {
 		if (had)
 			Files.move(utmp, saved);
 		try {
+			assertEquals("", new CurUserQuery().queryCurUser());
 			File rec = tmp.newFile("utmp.txt");
 			Files.write(rec.toPath(), ("[7] [00001] [jt01] [jutiltest] [pts/9       ] [                    ] "
 					+ "[0.0.0.0        ] [2026-12-17T10:00:00,000000+00:00]\n").getBytes(StandardCharsets.UTF_8));
