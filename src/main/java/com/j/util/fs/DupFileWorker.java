@@ -205,9 +205,9 @@ public class DupFileWorker {
 			writtenPerc = (int) writtenDecimal;
 			endTick = Calendar.getInstance().getTimeInMillis();
 			long usedSec = (endTick - startTick) / 1000;
-			fileMonitorOwner.onFileCopyComplete(false, showFileName,
+			fileMonitorOwner.onFileCopyComplete(true, showFileName,
 					showFilePath, srcFile.getAbsolutePath(),
-					destFile.getAbsolutePath(), totalLen, usedSec);
+					destFile.getAbsolutePath(), totalLen, writtenLen);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -76,6 +76,8 @@ public class FileWorkerTest {
 		assertEquals(0, worker.src2dest(src.getPath(), dest.getPath(), "copy.bin", "/show", fp, false, 0));
 		assertArrayEquals(data, Files.readAllBytes(dest.toPath()));
 		assertEquals("[onFileCopyProgress, onFileCopyComplete]", calls.toString());
+		assertEquals(true, lastArgs[0]);
+		assertEquals((long) data.length, lastArgs[6]);
 		assertEquals("0604", queryPerm(dest).getSzMod());
 
 		stop = true;
