@@ -146,9 +146,10 @@ public class JHibUtil {
             java.io.BufferedReader br = new java.io.BufferedReader(r);
             String data = "";
             StringBuffer rtVal = new StringBuffer(data);
-            String line = null;
-            while ((line = br.readLine()) != null)
-                rtVal.append(line);
+            char[] buf = new char[4000];
+            int len;
+            while ((len = br.read(buf)) != -1)
+                rtVal.append(buf, 0, len);
 
             data = rtVal.toString();
 

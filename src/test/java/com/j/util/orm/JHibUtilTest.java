@@ -82,7 +82,8 @@ public class JHibUtilTest {
 	public void lobHelpers() throws Exception {
 		byte[] bytes = { 1, 2, 3 };
 		assertArrayEquals(bytes, JHibUtil.toByteArray(new SerialBlob(bytes)));
-		assertEquals("abc", JHibUtil.toCharString(new SerialClob("abc".toCharArray())));
+		String text = "first line\nsecond line\nthird";
+		assertEquals(text, JHibUtil.toCharString(new SerialClob(text.toCharArray())));
 		assertArrayEquals(bytes, JHibUtil.inputStream2ByteArray(new ByteArrayInputStream(bytes)));
 	}
 }
