@@ -142,7 +142,6 @@ public class DupFileWorker {
 
 			int len = 0;
 			long startTick = Calendar.getInstance().getTimeInMillis();
-			long endTick;
 			long calcRateStartTick = startTick;
 			long calcRateWrittenLen = 0;
 			String szRate;
@@ -203,8 +202,6 @@ public class DupFileWorker {
 			rtVal = 0;
 			writtenDecimal = 100.0;
 			writtenPerc = (int) writtenDecimal;
-			endTick = Calendar.getInstance().getTimeInMillis();
-			long usedSec = (endTick - startTick) / 1000;
 			fileMonitorOwner.onFileCopyComplete(true, showFileName,
 					showFilePath, srcFile.getAbsolutePath(),
 					destFile.getAbsolutePath(), totalLen, writtenLen);
