@@ -70,8 +70,8 @@ public class UserGlobalSettings {
 		try {
 			propSettings.store(new FileOutputStream(cfgFilePath), "General");
 			if(ComUtil.isWinPlatform()==false) {
-				// make the shared config file writable for all users
-				String cmdLine = "chmod 0777 " + cfgFilePath;
+				// make the shared config file readable for all users, writable by its owner only
+				String cmdLine = "chmod 0644 " + cfgFilePath;
 				CmdExec ce = new CmdExec();
 				ce.readCmdInput(cmdLine);
 			}

@@ -9,7 +9,7 @@ import java.util.Properties;
 
 /**
  * Program settings for SnifferG, kept in a properties file
- * This is system-wide with one common user
+ * under the user's home, in .jdvn
  *
  */
 public class UserOwnSettings4SnifferG {
@@ -70,7 +70,6 @@ public class UserOwnSettings4SnifferG {
 		if( ComUtil.isNullOrEmpty( userHomePath ) )
 			return;
 
-		userHomePath = "";
 		cfgRootPath = userHomePath + "/.jdvn";
 
 		ComUtil.mkDirCond(cfgRootPath);

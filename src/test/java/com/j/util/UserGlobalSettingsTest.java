@@ -1,8 +1,11 @@
 package com.j.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.Test;
 
@@ -14,6 +17,7 @@ public class UserGlobalSettingsTest {
 			assertEquals("hostA", UserGlobalSettings.getInstance().getExclusiveHosts());
 			UserGlobalSettings.getInstance().setExclusiveHosts("hostB");
 			assertEquals("hostB", cfg.get("ExclusiveHosts"));
+			assertFalse(Files.getPosixFilePermissions(cfg.file.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		} finally {
 			cfg.restore();
 		}

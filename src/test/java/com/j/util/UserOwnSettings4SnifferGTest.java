@@ -8,8 +8,9 @@ import org.junit.Test;
 
 public class UserOwnSettings4SnifferGTest {
 	@Test
-	public void readsTheSystemWideFileAndWritesThrough() throws Exception {
-		SettingsFile cfg = new SettingsFile(new File("/.jdvn/jsnifferg.properties"), "SiteAddr=siteA;siteB\nStartHr=6\n");
+	public void readsTheHomeFileAndWritesThrough() throws Exception {
+		SettingsFile cfg = new SettingsFile(new File(System.getProperty("user.home"), ".jdvn/jsnifferg.properties"),
+				"SiteAddr=siteA;siteB\nStartHr=6\n");
 		try {
 			UserOwnSettings4SnifferG s = UserOwnSettings4SnifferG.getInstance();
 			assertEquals("[siteA, siteB]", s.getListSiteIp().toString());
