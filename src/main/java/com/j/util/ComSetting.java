@@ -60,7 +60,7 @@ public class ComSetting {
 		return true;
 	}
 
-	public static ComSetting getInstance() {
+	public static synchronized ComSetting getInstance() {
 
 		if (_instance == null) {
 			_instance = new ComSetting();
@@ -90,7 +90,9 @@ public class ComSetting {
 		String filePath = getRootFile("settings.properties");
 		// If settings.properties is not on the classpath, filePath is "" and this throws, so
 		// findConfPath and makeDirectPara never run.
-		propSettings.load(new FileInputStream(filePath));
+		try (FileInputStream in = new FileInputStream(filePath)) {
+			propSettings.load(in);
+		}
 
 		JLogging.instance().log(120, "Load cwd db property OK at=" + filePath);
 	}

@@ -21,7 +21,7 @@ public class FilterSpecialFieldTag {
 		}
 	}
 
-	public static FilterSpecialFieldTag getInstance() {
+	public static synchronized FilterSpecialFieldTag getInstance() {
 		if (_instance == null) {
 			_instance = new FilterSpecialFieldTag();
 			try {

@@ -24,7 +24,7 @@ public class UserGlobalSettings {
 		}
 	}
 	
-	public static UserGlobalSettings getInstance() {
+	public static synchronized UserGlobalSettings getInstance() {
 		if(_instance==null) {
 			_instance = new UserGlobalSettings();
 			try {
@@ -49,8 +49,11 @@ public class UserGlobalSettings {
 	private void loadCfg() throws Exception {
 		ComUtil.mkDirCond(cfgRootPath);
 		File file = new File(cfgFilePath);
-		if(file.exists()) 
-			propSettings.load(new FileInputStream(cfgFilePath));
+		if(file.exists()) {
+			try(FileInputStream in = new FileInputStream(cfgFilePath)) {
+				propSettings.load(in);
+			}
+		}
 	}
 	
 	private void makeDirectPara() {
@@ -67,8 +70,8 @@ public class UserGlobalSettings {
 	}
 	
 	private void saveCfg() {
-		try {
-			propSettings.store(new FileOutputStream(cfgFilePath), "General");
+		try(FileOutputStream out = new FileOutputStream(cfgFilePath)) {
+			propSettings.store(out, "General");
 			if(ComUtil.isWinPlatform()==false) {
 				// make the shared config file readable for all users, writable by its owner only
 				String cmdLine = "chmod 0644 " + cfgFilePath;

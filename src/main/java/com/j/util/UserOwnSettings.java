@@ -48,7 +48,7 @@ public class UserOwnSettings {
 		}
 	}
 	
-	public static UserOwnSettings getInstance() {
+	public static synchronized UserOwnSettings getInstance() {
 		if(_instance==null) {
 			_instance = new UserOwnSettings();
 			try {
@@ -77,8 +77,11 @@ public class UserOwnSettings {
 		ComUtil.mkDirCond(cfgRootPath);
 		cfgFilePath = cfgRootPath+"/juser.properties";
 		File file = new File(cfgFilePath);
-		if(file.exists()) 
-			propSettings.load(new FileInputStream(cfgFilePath));
+		if(file.exists()) {
+			try(FileInputStream in = new FileInputStream(cfgFilePath)) {
+				propSettings.load(in);
+			}
+		}
 	}
 	
 	private void makeDirectPara() {
@@ -135,8 +138,8 @@ public class UserOwnSettings {
 	}
 	
 	private void flushCfg() {
-		try {
-			propSettings.store(new FileOutputStream(cfgFilePath), "General");
+		try(FileOutputStream out = new FileOutputStream(cfgFilePath)) {
+			propSettings.store(out, "General");
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -40,7 +40,7 @@ public class UserOwnSettings4ClipSign {
 		}
 	}
 	
-	public static UserOwnSettings4ClipSign getInstance() {
+	public static synchronized UserOwnSettings4ClipSign getInstance() {
 		if(_instance==null) {
 			_instance = new UserOwnSettings4ClipSign();
 			try {
@@ -69,8 +69,11 @@ public class UserOwnSettings4ClipSign {
 		ComUtil.mkDirCond(cfgRootPath);
 		cfgFilePath = cfgRootPath+"/"+cfgFileName;
 		File file = new File(cfgFilePath);
-		if(file.exists()) 
-			propSettings.load(new FileInputStream(cfgFilePath));
+		if(file.exists()) {
+			try(FileInputStream in = new FileInputStream(cfgFilePath)) {
+				propSettings.load(in);
+			}
+		}
 	}
 	
 	private void makeDirectPara() {
@@ -117,8 +120,8 @@ public class UserOwnSettings4ClipSign {
 	}
 	
 	private void flushCfg() {
-		try {
-			propSettings.store(new FileOutputStream(cfgFilePath), "General");
+		try(FileOutputStream out = new FileOutputStream(cfgFilePath)) {
+			propSettings.store(out, "General");
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -38,7 +38,7 @@ public class UserOwnSettings4SnifferG {
 	 * An init failure is only printed, and the instance is still returned with defaults for every
 	 * key not yet applied.
 	 */
-	public static UserOwnSettings4SnifferG getInstance() {
+	public static synchronized UserOwnSettings4SnifferG getInstance() {
 		if (_instance == null) {
 			_instance = new UserOwnSettings4SnifferG();
 			try {
@@ -78,7 +78,9 @@ public class UserOwnSettings4SnifferG {
 		File file = new File(cfgFilePath);
 		// A missing file leaves the properties empty and every field at its default.
 		if (file.exists()) {
-			propSettings.load(new FileInputStream(cfgFilePath));
+			try (FileInputStream in = new FileInputStream(cfgFilePath)) {
+				propSettings.load(in);
+			}
 		}
 
 	}
@@ -171,8 +173,8 @@ public class UserOwnSettings4SnifferG {
 	 * value.
 	 */
 	private void flushCfg(){
-		try{
-			propSettings.store(new FileOutputStream(cfgFilePath),"General");
+		try (FileOutputStream out = new FileOutputStream(cfgFilePath)){
+			propSettings.store(out,"General");
 
 		}catch (Exception e){
 			e.printStackTrace();
