@@ -125,12 +125,14 @@ public class CmdExec {
 
 	/**
 	 * Reads stdout one byte at a time and writes each byte as one char, so only single-byte text
-	 * comes through unchanged. Stderr is not read. Returns "" on failure.
+	 * comes through unchanged. Stderr is drained and logged, so a child that writes much there
+	 * cannot block. Returns "" on failure.
 	 */
 	public String readProcessInput(Process process) {
 		String rtVal = "";
 
 		try {
+			new ConsumeInput(process.getErrorStream(), "stderr", (PrintWriter) null, "UTF-8", "").start();
 			StringWriter sw = new StringWriter();
 			InputStream is = process.getInputStream();
 			int c;
@@ -234,6 +236,10 @@ public class CmdExec {
 			ciStdin.start();
 
 			exitVal = proc.waitFor();
+
+			// make sure all output has been collected
+			ciStderr.join();
+			ciStdin.join();
 
 			if (exitVal != 0) {
 				JLogging.instance().log(120, "execCmd exitVal=" + exitVal);

@@ -8,13 +8,13 @@ public class CurUserQuery {
 	
 	// just query unix current user name
 	public String queryCurUser() {
-		String cmdLine = "who -q";
+		String cmdLine = "whoami";
 		CmdExec ce = new CmdExec();
 		String szOut = ce.readCmdInput(cmdLine);
 
 		JLogging.instance().log(160, "queryCurUser szOut=" + szOut);
 
-		// names are separated by spaces, the list ends with a line break
+		// the name ends with a line break
 		String[] parts = szOut.split("\n")[0].trim().split("\\s+");
 		if (parts == null || parts.length == 0)
 			return "";

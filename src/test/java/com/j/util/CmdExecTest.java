@@ -39,10 +39,14 @@ public class CmdExecTest {
 		assertEquals(-1, CmdExec.getInstance().callExtApp("/no/such/program", false, true, null, null));
 	}
 
-	@Test
-	public void readsOutputAndExitCodes() {
+	@Test(timeout = 20000)
+	public void readsOutputAndExitCodes() throws Exception {
 		CmdExec ce = new CmdExec();
 		assertEquals("hello\n", ce.readCmdInput("echo hello"));
+		File noisy = tmp.newFile("noisy.sh");
+		Files.write(noisy.toPath(), "#!/bin/sh\nyes err | head -n 50000 >&2\necho done\n".getBytes(StandardCharsets.UTF_8));
+		noisy.setExecutable(true);
+		assertEquals("done\n", ce.readCmdInput(noisy.getPath()));
 		assertEquals("out\n", ce.readCmdInput(new String[] { "sh", "-c", "echo out; echo err >&2; exit 2" }));
 		assertEquals(0, ce.execCmd(new String[] { "true" }));
 		assertEquals(3, ce.execCmd(new String[] { "sh", "-c", "exit 3" }));
@@ -59,19 +63,20 @@ public class CmdExecTest {
 	}
 
 	@Test
-	public void currentUserFromWho() throws Exception {
+	public void currentUserIsTheProcessOwner() throws Exception {
 		Path utmp = new File("/var/run/utmp").toPath();
 		Path saved = tmp.getRoot().toPath().resolve("utmp");
 		boolean had = Files.exists(utmp);
 		if (had)
 			Files.move(utmp, saved);
 		try {
-			assertEquals("", new CurUserQuery().queryCurUser());
+			assertEquals(System.getProperty("user.name"), new CurUserQuery().queryCurUser());
+			// another user logged in is not taken for the current one
 			File rec = tmp.newFile("utmp.txt");
 			Files.write(rec.toPath(), ("[7] [00001] [jt01] [jutiltest] [pts/9       ] [                    ] "
 					+ "[0.0.0.0        ] [2026-12-17T10:00:00,000000+00:00]\n").getBytes(StandardCharsets.UTF_8));
 			new ProcessBuilder("utmpdump", "-r").redirectInput(rec).redirectOutput(utmp.toFile()).start().waitFor();
-			assertEquals("jutiltest", new CurUserQuery().queryCurUser());
+			assertEquals(System.getProperty("user.name"), new CurUserQuery().queryCurUser());
 		} finally {
 			Files.deleteIfExists(utmp);
 			if (had)
