@@ -472,7 +472,9 @@ public class ComUtil {
 		File file = new File(filePath);
 		if(file.exists()){
 			SimpleDateFormat df = new SimpleDateFormat("-yyyy-MM-dd-HH-mm-ss");
-			File bakFile = new File(getPathOnly(filePath)+"/"+getFileNameOnly(filePath)+df.format(Calendar.getInstance().getTime())+"."+getExtOnly(filePath));
+			String name = file.getName();
+			int pos = name.lastIndexOf(".") != -1 ? name.lastIndexOf(".") : name.length();
+			File bakFile = new File(file.getAbsoluteFile().getParentFile(), name.substring(0, pos)+df.format(Calendar.getInstance().getTime())+name.substring(pos));
 			file.renameTo(bakFile);
 		}
 	}
@@ -558,9 +560,8 @@ public class ComUtil {
 				return value;
 			}
 
-			String s = null;
 			value = System.getProperty(key);
-			if (s == null) {
+			if (value == null) {
 				String OS = System.getProperty("os.name").toLowerCase();
 				Process p = null;
 				if (OS.indexOf("windows") > -1) {
@@ -589,9 +590,10 @@ public class ComUtil {
 	}
 	
 	public static boolean isWinPlatform(){
-		if(checkPlatform != 0){
+		if(checkPlatform == 0){
 			String value = System.getProperty("os.name").toLowerCase();
 			isWin = value.indexOf("windows") != -1 ? true : false;
+			checkPlatform++;
 		}
 
 		return isWin;
@@ -787,12 +789,7 @@ public class ComUtil {
 			if(maxSize != -1 && count > maxSize)
 					return null;
 			
-			byte[] buf = new byte[count];
-			
-			int nBytes = 0;
-			do{
-				nBytes = is.read(buf);
-			}while(nBytes > 0);
+			byte[] buf = is.readAllBytes();
 			
 			return Base64.getMimeEncoder().encodeToString(buf);
 		} catch (IOException e) {
@@ -884,7 +881,7 @@ public class ComUtil {
 		
 		int pos = filePath.indexOf(VOL_PATH);
 		if(pos != -1){
-			sanName = filePath.substring(VOL_PATH.length());
+			sanName = filePath.substring(pos + VOL_PATH.length());
 			pos = sanName.indexOf("/");
 			if(pos != -1){
 				sanName = sanName.substring(0, pos);

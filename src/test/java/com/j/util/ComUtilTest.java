@@ -12,6 +12,7 @@ import com.j.util.obj.SSOObj;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
 
@@ -46,7 +47,7 @@ public class ComUtilTest {
 
 		ComUtil.moveExistingFile(a.getPath());
 		assertFalse(a.exists());
-		String[] names = dir.list((d, n) -> n.matches("a\\.txt-\\d{4}(-\\d\\d){5}\\.txt"));
+		String[] names = dir.list((d, n) -> n.matches("a-\\d{4}(-\\d\\d){5}\\.txt"));
 		assertEquals(1, names.length);
 
 		assertTrue(ComUtil.deleteDir(copy.getPath()));
@@ -73,6 +74,16 @@ public class ComUtilTest {
 		assertEquals("CENTOS-01", ComUtil.extractSanName("/Volumes/CENTOS-01/clips"));
 		assertNull(ComUtil.extractSanName(""));
 		assertEquals("file:///tmp/%e4%b8%ad%e6%96%87.txt", ComUtil.getFilePathUrlFormat(new File("/tmp/中文.txt")));
+
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "Windows 10");
+		ComUtil.checkPlatform = 0;
+		try {
+			assertEquals("C:\\Program Files\\a.exe", ComUtil.getAppPath("\"C:\\Program Files\\a.exe\" -x"));
+		} finally {
+			System.setProperty("os.name", os);
+			ComUtil.checkPlatform = 0;
+		}
 	}
 
 	@Test
@@ -109,6 +120,8 @@ public class ComUtilTest {
 
 		assertEquals("aGVsbG8=", ComUtil.inputStream2Base64StrLimit(new ByteArrayInputStream("hello".getBytes()), 5));
 		assertNull(ComUtil.inputStream2Base64StrLimit(new ByteArrayInputStream("hello".getBytes()), 4));
+		assertEquals("aGVsbG8=", ComUtil.inputStream2Base64StrLimit(new SequenceInputStream(
+				new ByteArrayInputStream("hel".getBytes()), new ByteArrayInputStream("lo".getBytes())), -1));
 
 		assertArrayEquals(new byte[] { 0x41, 0x5A }, ComUtil.hex2byte("415A0041"));
 		assertEquals("AZ", ComUtil.hex2byteSzFmt("415A"));
