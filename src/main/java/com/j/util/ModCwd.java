@@ -53,8 +53,8 @@ public class ModCwd {
             if(pos!=-1){
                 exPath = exPath.substring(0, pos);
             }else{
-                //如果在配置文件中配置了系统变量，可以采用如下代码，否则这条路会出错
-                exPath = System.getProperty("CSM_HOME");
+                //如果在配置文件中配置了系统变量，可以采用如下代码，否则返回空串，即当前目录
+                exPath = System.getProperty("CSM_HOME", "");
                 JLogging.instance().log(120,"Have to retrieve from env virable exPath="+exPath);
             }
 		}
