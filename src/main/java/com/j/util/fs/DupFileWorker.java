@@ -172,13 +172,16 @@ public class DupFileWorker {
 						// control throttle
 						if (throttleMbps > 0 && periodRate > 0) {
 							// For throttleMbps = 1, the limit is 1048576. At a period rate of
-							// 2097152, the excess is 1048576, and the wait is 1048576 * 1000 /
-							// 2097152 = 500 ms.
+							// 2097152, the excess is 1048576, and the wait is periodMills *
+							// 1048576 / 1048576, as long as the period, so the period's bytes
+							// take twice the time, at the limit.
 							double limitbps = throttleMbps * 1024 * 1024;
 							if (periodRate > limitbps) {
 								double difRate = periodRate - limitbps;
-								long mills2Wait = (long) (((difRate * 1000) / periodRate));
+								long mills2Wait = (long) (((difRate * periodMills) / limitbps));
 								Thread.sleep(mills2Wait);
+								// the next period starts after the wait
+								calcRateStartTick += mills2Wait;
 							}
 						}
 					} else {

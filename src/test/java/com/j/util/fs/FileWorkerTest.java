@@ -3,6 +3,7 @@ package com.j.util.fs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.j.util.fs.monitor.IChecksumMonitorOwner;
 import com.j.util.fs.monitor.IFileCopyMonitorOwner;
@@ -84,6 +85,13 @@ public class FileWorkerTest {
 		calls.clear();
 		assertEquals(-1, worker.src2dest(src.getPath(), dest.getPath(), "copy.bin", "/show", fp, false, 0));
 		assertEquals("[onFileCopyProgress, onFileCopyFailed]", calls.toString());
+
+		// 8 MiB between the first two reports, at 4 MiB/s, take 2 s
+		stop = false;
+		Files.write(src.toPath(), new byte[9 * 1024 * 1024]);
+		long start = System.currentTimeMillis();
+		assertEquals(0, worker.src2dest(src.getPath(), dest.getPath(), "copy.bin", "/show", fp, false, 4));
+		assertTrue(System.currentTimeMillis() - start >= 1900);
 	}
 
 	@Test
