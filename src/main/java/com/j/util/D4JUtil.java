@@ -25,11 +25,10 @@ public class D4JUtil {
 	public static boolean writeFormattedDoc2XmlFile(Document doc, String xmlFile) {
 		boolean bRet = false;
 
-		try {
+		try (OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF-8")) {
 			// OutputFormat declares UTF-8 by default, so the writer must encode UTF-8 to match.
 			// Any exception is logged and reported as false.
-			XMLWriter writer = new XMLWriter(new OutputStreamWriter(
-					new FileOutputStream(xmlFile), "UTF-8"), OutputFormat.createPrettyPrint());
+			XMLWriter writer = new XMLWriter(osw, OutputFormat.createPrettyPrint());
 
 			writer.write(doc);
 			writer.close();
@@ -43,9 +42,8 @@ public class D4JUtil {
 	public static boolean writeOriginalDoc2XmlFile(Document doc, String xmlFile) {
 		boolean bRet = false;
 
-		try {
-			XMLWriter writer = new XMLWriter(new OutputStreamWriter(
-					new FileOutputStream(xmlFile), "UTF-8"), OutputFormat.createCompactFormat());
+		try (OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF-8")) {
+			XMLWriter writer = new XMLWriter(osw, OutputFormat.createCompactFormat());
 			writer.write(doc);
 			writer.close();
 			bRet = true;

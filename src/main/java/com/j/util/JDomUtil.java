@@ -200,10 +200,10 @@ public class JDomUtil {
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 	        transformer.setOutputProperty(OutputKeys.METHOD, "xml");
-			FileOutputStream fos = new FileOutputStream(xmlFile);
-			transformer.transform(new DOMSource(doc), new StreamResult(new OutputStreamWriter(fos, "UTF-8")));
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(xmlFile)) {
+				transformer.transform(new DOMSource(doc), new StreamResult(new OutputStreamWriter(fos, "UTF-8")));
+				fos.flush();
+			}
 			return true;
 		} catch (Exception e) {
 			JLogging.instance().error(100, e);
@@ -221,12 +221,13 @@ public class JDomUtil {
 	        LSSerializer ser = domImplLS.createLSSerializer();
 	        LSOutput out = domImplLS.createLSOutput();
 
-	        FileOutputStream fos = new FileOutputStream(xmlFile);
-	        out.setByteStream(fos);
-	        ser.write(doc, out);
-	        fos.flush();
-	        fos.close();
-	        return true;
+	        try (FileOutputStream fos = new FileOutputStream(xmlFile)) {
+	        	out.setByteStream(fos);
+	        	// false when the serializer stopped early, e.g. on a null document
+	        	boolean bRet = ser.write(doc, out);
+	        	fos.flush();
+	        	return bRet;
+	        }
 		} catch (Exception e) {
 			JLogging.instance().error(100, e);
 			return false;

@@ -57,5 +57,7 @@ public class JDomUtilTest {
 		Files.write(new File(db + ".2").toPath(), "<root><broken>".getBytes());
 		doc = JDomUtil.readReposDbErrorPrune(db, "repos");
 		assertEquals("42", JDomUtil.selectXNodeText(doc.getDocumentElement(), "n"));
+
+		assertEquals(-1, JDomUtil.writeReposDbErrorPrune(null, db));
 	}
 }
