@@ -97,7 +97,7 @@ public class HibernateSessionFactory {
 	 *  @return Session
 	 *  @throws HibernateException
 	 */
-	public static Session getSession() throws HibernateException {
+	public static synchronized Session getSession() throws HibernateException {
 		Session session = (Session) threadLocal.get();
 		if (session == null || !session.isOpen()) {
 			if (sessionFactory == null) {
@@ -119,7 +119,7 @@ public class HibernateSessionFactory {
 	 *  Rebuild hibernate session factory
 	 *
 	 */
-	public static void rebuildSessionFactory() {
+	public static synchronized void rebuildSessionFactory() {
 		try {
 			System.out.println("*************** rebuildSessionFactory ...");
 

@@ -138,8 +138,7 @@ public class JHibUtil {
     }
 
     public static String toCharString(java.sql.Clob _clob) {
-        try {
-            java.io.Reader r = _clob.getCharacterStream();
+        try (java.io.Reader r = _clob.getCharacterStream()) {
             if (r == null) {
                 return null;
             }
