@@ -473,7 +473,9 @@ public class ComUtil {
 		if(file.exists()){
 			SimpleDateFormat df = new SimpleDateFormat("-yyyy-MM-dd-HH-mm-ss");
 			String name = file.getName();
-			int pos = name.lastIndexOf(".") != -1 ? name.lastIndexOf(".") : name.length();
+			int pos = name.lastIndexOf(".");
+			if(pos == -1)
+				pos = name.length();
 			File bakFile = new File(file.getAbsoluteFile().getParentFile(), name.substring(0, pos)+df.format(Calendar.getInstance().getTime())+name.substring(pos));
 			file.renameTo(bakFile);
 		}

@@ -165,10 +165,6 @@ public class DupFileWorker {
 					// A stop request breaks out early. writtenLen then falls short of totalLen, so
 					// the copy returns -1 and is reported as failed.
 					if (!fileMonitorOwner.isStopExec()) {
-						calcRateWrittenLen = 0;
-						calcRateStartTick = Calendar.getInstance()
-								.getTimeInMillis();
-
 						// control throttle
 						if (throttleMbps > 0 && periodRate > 0) {
 							// For throttleMbps = 1, the limit is 1048576. At a period rate of
@@ -180,10 +176,13 @@ public class DupFileWorker {
 								double difRate = periodRate - limitbps;
 								long mills2Wait = (long) (((difRate * periodMills) / limitbps));
 								Thread.sleep(mills2Wait);
-								// the next period starts after the wait
-								calcRateStartTick += mills2Wait;
 							}
 						}
+
+						// the next period starts after any wait
+						calcRateWrittenLen = 0;
+						calcRateStartTick = Calendar.getInstance()
+								.getTimeInMillis();
 					} else {
 						break;
 					}
