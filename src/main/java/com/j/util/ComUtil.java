@@ -1516,7 +1516,7 @@ public class ComUtil {
 			 				.setAttributesForPrimitives(false);
 			 beanReader.getBindingConfiguration().setMapIDs(false);
 			 beanReader.registerBeanClass(theClass);
-			 obj = (Object) beanReader.parse(xmlReader);
+			 obj = beanReader.parse(xmlReader);
 		} 
 	      catch (Exception e)
 	      {

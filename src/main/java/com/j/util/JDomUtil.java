@@ -125,7 +125,7 @@ public class JDomUtil {
 	public static String selectXNodeText(Node node, String path){
 		try {
 			XPath x = JDomUtil.getNewXPath();
-			return (String)x.evaluate(path, node);
+			return x.evaluate(path, node);
 		} catch (XPathExpressionException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -143,7 +143,7 @@ public class JDomUtil {
 		
 		try {
 			XPath x = JDomUtil.getNewXPath();
-			String obj = (String)x.evaluate(path, node);
+			String obj = x.evaluate(path, node);
 			if (obj!=null && obj.length()>0){
 				rt = Integer.parseInt(obj);
 			}

@@ -98,7 +98,7 @@ public class HibernateSessionFactory {
 	 *  @throws HibernateException
 	 */
 	public static synchronized Session getSession() throws HibernateException {
-		Session session = (Session) threadLocal.get();
+		Session session = threadLocal.get();
 		if (session == null || !session.isOpen()) {
 			if (sessionFactory == null) {
 				rebuildSessionFactory();
@@ -112,7 +112,7 @@ public class HibernateSessionFactory {
 	
 	public static Session getD4JSession() throws HibernateException {
 		// Fails with a null pointer when getSession returns null.
-		return (Session)getSession().getSession( EntityMode.DOM4J );
+		return getSession().getSession( EntityMode.DOM4J );
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class HibernateSessionFactory {
 	 *  @throws HibernateException
 	 */
 	public static void closeSession() throws HibernateException {
-		Session session = (Session) threadLocal.get();
+		Session session = threadLocal.get();
 		// The slot is cleared before closing, so a throwing close still leaves no stale session
 		// for this thread.
 		threadLocal.set(null);
