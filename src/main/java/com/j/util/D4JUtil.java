@@ -192,9 +192,7 @@ public class D4JUtil {
 			return -1;
 		}
 
-		int result;
-
-		result = 0;
+		int result = 0;
 		String file3 = xmlFile + ".3";
 		String file2 = xmlFile + ".2";
 

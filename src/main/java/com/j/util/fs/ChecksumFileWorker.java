@@ -30,8 +30,7 @@ public class ChecksumFileWorker {
 	 */
 	public String checksumFile(File srcFile, String showFileName,
 			String showFilePath) {
-		String md5 = null;
-		md5 = doFileMd5(srcFile, showFileName, showFilePath);
+		String md5 = doFileMd5(srcFile, showFileName, showFilePath);
 		if (ComUtil.isNullOrEmpty(md5)) {
 			checksumMonitorOwner.onChecksumFailed(showFileName, showFilePath,
 					srcFile.getAbsolutePath());
@@ -116,8 +115,6 @@ public class ChecksumFileWorker {
 				return null;
 			}
 			md5 = ComUtil.byte2hex(messageDigest.digest());
-			writtenDecimal = 100.0;
-			writtenPerc = (int) writtenDecimal;
 			endTick = Calendar.getInstance().getTimeInMillis();
 			long usedSec = (endTick - startTick) / 1000;
 			checksumMonitorOwner.onChecksumComplete(showFileName, showFilePath,

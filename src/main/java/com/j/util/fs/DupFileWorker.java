@@ -202,8 +202,6 @@ public class DupFileWorker {
 				return -1;
 			}
 			rtVal = 0;
-			writtenDecimal = 100.0;
-			writtenPerc = (int) writtenDecimal;
 			fileMonitorOwner.onFileCopyComplete(true, showFileName,
 					showFilePath, srcFile.getAbsolutePath(),
 					destFile.getAbsolutePath(), totalLen, writtenLen);
