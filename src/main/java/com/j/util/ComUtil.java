@@ -612,9 +612,9 @@ public class ComUtil {
 		int rBytes = -1;
 		long startTick = Calendar.getInstance().getTimeInMillis();
 		try {
-			MessageDigest keyFactory = MessageDigest.getInstance("MD5");
+			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			
-			dis = new DigestInputStream(new FileInputStream(filePath), keyFactory);
+			dis = new DigestInputStream(new FileInputStream(filePath), messageDigest);
 			
 			dis.on(true);
 			
@@ -622,7 +622,7 @@ public class ComUtil {
 				rBytes = dis.read(b, 0, 1024);
 			}while(rBytes > 0);
 			
-			md5 = byte2hex(keyFactory.digest());
+			md5 = byte2hex(messageDigest.digest());
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -648,9 +648,9 @@ public class ComUtil {
 	 */
 	public static String md5(String key){
 		try {
-			MessageDigest keyFactory = MessageDigest.getInstance("MD5");
-			keyFactory.update(key.getBytes());
-			return byte2hex(keyFactory.digest());
+			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+			messageDigest.update(key.getBytes());
+			return byte2hex(messageDigest.digest());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
