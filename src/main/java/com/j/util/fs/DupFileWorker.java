@@ -141,8 +141,7 @@ public class DupFileWorker {
 			out = new FileOutputStream(destFile);
 
 			int len = 0;
-			long startTick = Calendar.getInstance().getTimeInMillis();
-			long calcRateStartTick = startTick;
+			long calcRateStartTick = Calendar.getInstance().getTimeInMillis();
 			long calcRateWrittenLen = 0;
 			String szRate;
 			byte[] buf = new byte[BUFFER_SIZE];
