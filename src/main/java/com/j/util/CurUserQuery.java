@@ -15,7 +15,7 @@ public class CurUserQuery {
 		JLogging.instance().log(160, "queryCurUser szOut=" + szOut);
 
 		// the name ends with a line break
-		String[] parts = szOut.split("\n")[0].trim().split("\\s+");
+		String[] parts = szOut.trim().split("\\s+");
 		if (parts == null || parts.length == 0)
 			return "";
 
